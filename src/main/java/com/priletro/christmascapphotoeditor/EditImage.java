@@ -675,6 +675,7 @@ public class EditImage extends Activity implements OnClickListener {
 				.setMargins(px_20, 0, 0, px);
 		linear_orientation.setVisibility(View.GONE);
 		linear_increase_brightness.setVisibility(View.GONE);
+		brightnessVisible = false;
 		view_sepearator.setVisibility(View.GONE);
 	}
 
