@@ -3,16 +3,25 @@ package com.priletro.christmascapphotoeditor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,13 +34,56 @@ public abstract class EditorTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A PNG of the given size, its left half left, its right half right. */
-	protected File photo(int width, int height, int left, int right) throws Exception {
+	/** Brightness tasks run at once, so that their results are posted before a load's. */
+	@Before
+	public void setUpDevice() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media provider, which the system asks to scan a file URI handed to another
+	 * app: here it gives back the file's own URI, which the tests read.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** A PNG of the given size, its top left quarter topLeft, the rest of it rest. */
+	protected File photo(int width, int height, int topLeft, int rest) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(left);
-		for (int x = width / 2; x < width; x++)
-			for (int y = 0; y < height; y++)
-				bitmap.setPixel(x, y, right);
+		bitmap.eraseColor(rest);
+		for (int x = 0; x < width / 2; x++)
+			for (int y = 0; y < height / 2; y++)
+				bitmap.setPixel(x, y, topLeft);
 		File file = folder.newFile();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -57,6 +109,13 @@ public abstract class EditorTest {
 		ImageView img_editing = (ImageView) editImage.findViewById(R.id.img_editing);
 		return img_editing.getDrawable() instanceof BitmapDrawable
 				? ((BitmapDrawable) img_editing.getDrawable()).getBitmap() : null;
+	}
+
+	/** Each channel within 10 of the expected one, for JPEG and RGB_565 pictures. */
+	protected static void assertColor(int expected, int actual) {
+		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) <= 10
+				&& Math.abs(Color.green(expected) - Color.green(actual)) <= 10
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10);
 	}
 
 	/** Runs the main looper until the condition holds, as ImageLoader answers on it. */

@@ -48,5 +48,6 @@ public class LauncherTest extends EditorTest {
 		assertEquals(40, shown.getWidth());
 		assertEquals(Color.RED, shown.getPixel(5, 5));
 		assertEquals(Color.BLUE, shown.getPixel(35, 5));
+		assertEquals(Color.BLUE, shown.getPixel(5, 25));
 	}
 }
