@@ -8,23 +8,27 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the tests share: pictures of their own, EditImage opened on one, and waiting for loads. */
@@ -34,9 +38,15 @@ public abstract class EditorTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** Brightness tasks run at once, so that their results are posted before a load's. */
+	protected ActivityController<EditImage> editor;
+
+	/**
+	 * Brightness tasks run at once, so that their results are posted before a load's. No overlay is
+	 * waiting, as when the app starts.
+	 */
 	@Before
 	public void setUpDevice() {
+		EditImage.position = -1;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
@@ -96,7 +106,8 @@ public abstract class EditorTest {
 	}
 
 	protected EditImage openEditor(Intent intent) throws Exception {
-		final EditImage editImage = Robolectric.buildActivity(EditImage.class, intent).setup().get();
+		editor = Robolectric.buildActivity(EditImage.class, intent).setup();
+		final EditImage editImage = editor.get();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(editImage) != null;
@@ -111,18 +122,30 @@ public abstract class EditorTest {
 				? ((BitmapDrawable) img_editing.getDrawable()).getBitmap() : null;
 	}
 
-	/** Each channel within 10 of the expected one, for JPEG and RGB_565 pictures. */
-	protected static void assertColor(int expected, int actual) {
-		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) <= 10
+	/** Each channel within 10 of the expected one, for JPEG, RGB_565 and colour-managed pictures. */
+	protected static boolean near(int expected, int actual) {
+		return Math.abs(Color.red(expected) - Color.red(actual)) <= 10
 				&& Math.abs(Color.green(expected) - Color.green(actual)) <= 10
-				&& Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10);
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) <= 10;
 	}
 
-	/** Runs the main looper until the condition holds, as ImageLoader answers on it. */
+	protected static void assertColor(int expected, int actual) {
+		assertTrue(Integer.toHexString(actual), near(expected, actual));
+	}
+
+	/** What the view draws, as a picture of its size. */
+	protected static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Runs the main looper until the condition holds, as ImageLoader answers and views lay out on it. */
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue("timed out", condition.call());
 	}
