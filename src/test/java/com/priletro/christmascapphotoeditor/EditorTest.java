@@ -145,8 +145,13 @@ public abstract class EditorTest {
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			idle();
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Runs what is due on the main looper in the next 10 ms: posted tasks, layout, drawing. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 }
