@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -19,30 +19,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class FrameList extends Activity implements OnItemClickListener {
 
-	private String[] images;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frame_list);
-		images = getIntent().getStringArrayExtra("array");
 		GridView grid_frames = (GridView) findViewById(R.id.grid_frames);
-		grid_frames.setAdapter(new BaseAdapter() {
-
-			@Override
-			public int getCount() {
-				return images.length;
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return images[position];
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
+		grid_frames.setAdapter(new ArrayAdapter<String>(this, 0,
+				getIntent().getStringArrayExtra("array")) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -54,7 +37,7 @@ public class FrameList extends Activity implements OnItemClickListener {
 							(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 									96, getResources().getDisplayMetrics())));
 				}
-				ImageLoader.getInstance().displayImage("assets://" + images[position],
+				ImageLoader.getInstance().displayImage("assets://" + getItem(position),
 						imageView);
 				return imageView;
 			}

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 /**
@@ -20,7 +20,7 @@ import android.widget.GridView;
  */
 public class ColorPickerDialog extends Dialog {
 
-	private static final int[] COLORS = { Color.BLACK, Color.WHITE, Color.RED,
+	private static final Integer[] COLORS = { Color.BLACK, Color.WHITE, Color.RED,
 			Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA,
 			0xFFFF9800, 0xFF9C27B0 };
 
@@ -42,29 +42,14 @@ public class ColorPickerDialog extends Dialog {
 		grid.setPadding(size / 6, size / 6, size / 6, size / 6);
 		grid.setHorizontalSpacing(size / 6);
 		grid.setVerticalSpacing(size / 6);
-		grid.setAdapter(new BaseAdapter() {
-
-			@Override
-			public int getCount() {
-				return COLORS.length;
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return COLORS[position];
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
+		grid.setAdapter(new ArrayAdapter<Integer>(context, 0, COLORS) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View swatch = convertView != null ? convertView : new View(getContext());
 				swatch.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, size));
-				swatch.setBackgroundColor(COLORS[position]);
+				swatch.setBackgroundColor(getItem(position));
 				return swatch;
 			}
 		});
