@@ -38,7 +38,7 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class EditImageTest extends EditorTest {
 
-	private static final int GOLD = 0xFFC86440;
+	private static final int BROWN = 0xFFC86440;
 
 	private EditImage editImage;
 	private ShadowActivity shadow;
@@ -158,7 +158,7 @@ public class EditImageTest extends EditorTest {
 
 	@Test
 	public void brightnessScalesFromTheUnadjustedPicture() throws Exception {
-		editImage = openEditor(photo(40, 30, GOLD, GOLD));
+		editImage = openEditor(photo(40, 30, BROWN, BROWN));
 		click(R.id.linear_brightness);
 		assertEquals(View.VISIBLE,
 				editImage.findViewById(R.id.linear_increase_brightness).getVisibility());
@@ -167,7 +167,7 @@ public class EditImageTest extends EditorTest {
 
 		slider().setProgress(200);
 		slider().setProgress(50);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertColor(Color.rgb(101, 51, 33), shown(editImage).getPixel(10, 10));
 
 		click(R.id.linear_brightness);

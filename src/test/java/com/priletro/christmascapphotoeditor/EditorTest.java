@@ -108,11 +108,7 @@ public abstract class EditorTest {
 	protected EditImage openEditor(Intent intent) throws Exception {
 		editor = Robolectric.buildActivity(EditImage.class, intent).setup();
 		final EditImage editImage = editor.get();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return shown(editImage) != null;
-			}
-		});
+		await(() -> shown(editImage) != null);
 		return editImage;
 	}
 
