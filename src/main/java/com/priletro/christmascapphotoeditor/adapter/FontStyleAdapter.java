@@ -13,11 +13,18 @@ import android.widget.TextView;
 public class FontStyleAdapter extends BaseAdapter {
 
 	private final String[] fonts;
+	private final Typeface[] typefaces;
 	private final Context context;
 
 	public FontStyleAdapter(String[] fonts, Context context) {
 		this.fonts = fonts;
 		this.context = context;
+		// Each font is read once here, not each time a row is shown. Only "Hero" is stored as
+		// .otf, as EditImage loads it.
+		typefaces = new Typeface[fonts.length];
+		for (int i = 0; i < fonts.length; i++)
+			typefaces[i] = Typeface.createFromAsset(context.getAssets(),
+					fonts[i] + (fonts[i].equals("Hero") ? ".otf" : ".ttf"));
 	}
 
 	@Override
@@ -44,9 +51,7 @@ public class FontStyleAdapter extends BaseAdapter {
 			textView.setTextSize(18);
 		}
 		textView.setText(fonts[position]);
-		// Only "Hero" is stored as .otf, as EditImage loads it.
-		textView.setTypeface(Typeface.createFromAsset(context.getAssets(),
-				fonts[position] + (fonts[position].equals("Hero") ? ".otf" : ".ttf")));
+		textView.setTypeface(typefaces[position]);
 		return textView;
 	}
 }
