@@ -232,10 +232,11 @@ public class EditImage extends Activity implements OnClickListener {
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 
-						// Every change starts a new task, and each task replaces the shown bitmap
-						// when it finishes.
+						// Once a picture is loaded, every change starts a new task, and each task
+						// replaces the shown bitmap when it finishes.
 						EditImage.this.progress = progress;
-						new ChangeBrightness().execute();
+						if (originalBrightness != null)
+							new ChangeBrightness().execute();
 
 					}
 				});
@@ -277,6 +278,7 @@ public class EditImage extends Activity implements OnClickListener {
 		txt_brightness = (TextView) findViewById(R.id.txt_brightness);
 		txt_brightness.setTypeface(robotoRegular);
 		img_editing = (ImageView) findViewById(R.id.img_editing);
+		originalBrightness = null;
 		ImageLoader.getInstance().loadImage("file://" + imagePath,
 				new ImageLoadingListener() {
 
@@ -338,12 +340,15 @@ public class EditImage extends Activity implements OnClickListener {
             break;
 		case R.id.img_flip_horizontal:
 			// The cast needs img_editing to hold a BitmapDrawable, which is what setImageBitmap
-			// leaves there. Argument 1 flips left to right, 0 flips top to bottom.
-			img_editing.setImageBitmap(flipImage(((BitmapDrawable) img_editing
+			// leaves there once a picture is loaded. Argument 1 flips left to right, 0 flips top to
+			// bottom.
+			if (img_editing.getDrawable() != null)
+				img_editing.setImageBitmap(flipImage(((BitmapDrawable) img_editing
                     .getDrawable()).getBitmap(), 1));
 			break;
 		case R.id.img_flip_vertical:
-			img_editing.setImageBitmap(flipImage(((BitmapDrawable) img_editing
+			if (img_editing.getDrawable() != null)
+				img_editing.setImageBitmap(flipImage(((BitmapDrawable) img_editing
                     .getDrawable()).getBitmap(), 0));
 			break;
 		case R.id.linear_gallery:
@@ -823,15 +828,15 @@ public class EditImage extends Activity implements OnClickListener {
 		myDir.mkdirs();
 		Random generator = new Random();
 		int n = 10000;
-		// n runs from 0 to 9999, so names can repeat. An existing file with the same name is
-		// deleted and replaced.
+		// n starts from 0 to 9999; while that name is taken, the next number is tried, so no
+		// earlier save is replaced.
 		n = generator.nextInt(n);
 		fname = "Image-" + n + ".jpg";
 		File file = new File(myDir, fname);
+		while (file.exists())
+			file = new File(myDir, "Image-" + ++n + ".jpg");
 		// fname ends up holding the absolute path, not just the file name.
 		fname = file.getAbsolutePath();
-		if (file.exists())
-			file.delete();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			// Saved as JPEG at quality 90. Any exception is only logged, and then the share screen
@@ -922,6 +927,8 @@ public class EditImage extends Activity implements OnClickListener {
 
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
+				Toast.makeText(getApplicationContext(), "Crop failed: " + error.getMessage(),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1003,6 +1010,7 @@ public class EditImage extends Activity implements OnClickListener {
 
 				cursor.moveToFirst();
 				imagePath = cursor.getString(column_index);
+				cursor.close();
 				return imagePath;
 			} else {
 				// no content provider row, use the uri path directly
@@ -1251,8 +1259,8 @@ public class EditImage extends Activity implements OnClickListener {
 
 	/**
 	 * type 0 mirrors top to bottom and 1 mirrors left to right. Any other value leaves the matrix
-	 * as identity and just copies src. The mirrored bitmap is also stored in originalBrightness,
-	 * so later brightness changes start from the flipped picture. The returned copy is a mutable
+	 * as identity and just copies src. originalBrightness is mirrored the same way, so later
+	 * brightness changes start from the flipped, unadjusted picture. The returned copy is a mutable
 	 * ARGB_8888 bitmap separate from originalBrightness.
 	 */
 	public static Bitmap flipImage(Bitmap src, int type) {
@@ -1266,9 +1274,10 @@ public class EditImage extends Activity implements OnClickListener {
 		}
 
 		// mirror the Bitmap
-		originalBrightness = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
-				src.getHeight(), matrix, true);
-		return originalBrightness.copy(Bitmap.Config.ARGB_8888, true);
+		originalBrightness = Bitmap.createBitmap(originalBrightness, 0, 0,
+				originalBrightness.getWidth(), originalBrightness.getHeight(), matrix, true);
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+				src.getHeight(), matrix, true).copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 }

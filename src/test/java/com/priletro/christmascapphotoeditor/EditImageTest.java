@@ -158,7 +158,7 @@ public class EditImageTest extends EditorTest {
 
 	@Test
 	public void brightnessScalesFromTheUnadjustedPicture() throws Exception {
-		editImage = openEditor(photo(40, 30, BROWN, BROWN));
+		editImage = openEditor(photo(40, 30, BROWN, Color.BLACK));
 		click(R.id.linear_brightness);
 		assertEquals(View.VISIBLE,
 				editImage.findViewById(R.id.linear_increase_brightness).getVisibility());
@@ -173,6 +173,29 @@ public class EditImageTest extends EditorTest {
 		click(R.id.linear_brightness);
 		assertEquals(View.GONE,
 				editImage.findViewById(R.id.linear_increase_brightness).getVisibility());
+
+		// A flip keeps the adjustment, and the next one starts again from the flipped picture.
+		click(R.id.linear_flip);
+		click(R.id.img_flip_horizontal);
+		assertColor(Color.rgb(101, 51, 33), shown(editImage).getPixel(30, 10));
+		click(R.id.linear_brightness);
+		slider().setProgress(100);
+		idle();
+		assertColor(BROWN, shown(editImage).getPixel(30, 10));
+		assertColor(Color.BLACK, shown(editImage).getPixel(10, 10));
+	}
+
+	@Test
+	public void sliderAndFlipWaitForTheirPicture() throws Exception {
+		open(40, 30);
+		EditImage unloaded = Robolectric.buildActivity(EditImage.class,
+				new Intent().putExtra("imagePath", new File(folder.getRoot(), "none.jpg").getPath()))
+				.setup().get();
+		((SeekBar) unloaded.findViewById(R.id.increase_brightness)).setProgress(50);
+		idle();
+		unloaded.findViewById(R.id.img_flip_horizontal).performClick();
+		idle();
+		assertEquals(null, shown(unloaded));
 	}
 
 	@Test

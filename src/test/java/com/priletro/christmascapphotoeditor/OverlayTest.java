@@ -133,12 +133,16 @@ public class OverlayTest extends EditorTest {
 	public void saveWritesTheComposedJpegAndShareSendsIt() throws Exception {
 		open();
 		add(R.id.linear_stickers, "sticker", 1, GREEN);
+		// Earlier saves hold every name below 10000; none of them is replaced.
+		File dir = new File(Environment.getExternalStorageDirectory(), "Christmas Cap Creation");
+		dir.mkdirs();
+		for (int n = 0; n < 10000; n++)
+			new File(dir, "Image-" + n + ".jpg").createNewFile();
 		editImage.findViewById(R.id.txt_save).performClick();
 
 		File saved = new File(EditImage.fname);
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "Christmas Cap Creation"),
-				saved.getParentFile());
-		assertTrue(saved.getName().matches("Image-\\d+\\.jpg"));
+		assertEquals(new File(dir, "Image-10000.jpg"), saved);
+		assertEquals(10001, dir.list().length);
 		Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved));
 		assertEquals(container.getWidth(), jpeg.getWidth());
 		assertEquals(container.getHeight(), jpeg.getHeight());
