@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 2, 3, 9, 10, 11 and 14: EditImage's own tools, from its bottom bar and header. */
+/** EditImage's own tools, from its bottom bar and header. */
 @RunWith(RobolectricTestRunner.class)
 public class EditImageTest extends EditorTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Job 1: the app starts at the launcher, a photo is picked, and EditImage shows it. */
+/** The app starts at the launcher, a photo is picked, and EditImage shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends EditorTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Jobs 4, 5, 6, 12 and 13: stickers and crowns from FrameList, their touches, Save and Share. */
+/** Stickers and crowns from FrameList, their touches, Save and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest extends EditorTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: a text tag added from Tags, and edited by a tap on it. */
+/** A text tag added from Tags, and edited by a tap on it. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest extends EditorTest {
 
