@@ -476,7 +476,7 @@ public class EditImage extends Activity implements OnClickListener {
 									d.setColorFilter(color,
 											PorterDuff.Mode.SRC_ATOP);
 
-									if (Build.VERSION.SDK_INT < 16)
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 										btn_change_text_color
 												.setBackgroundDrawable(d);
 									else
@@ -602,9 +602,9 @@ public class EditImage extends Activity implements OnClickListener {
 			dialog.dismiss();
 
 			// Below API 23 permissions are granted at install, so the camera opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-				if (checkSelfPermission(Manifest.permission.CAMERA) != 0)
+				if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 					requestPermissions(new String[] { Manifest.permission.CAMERA }, 100);
 				else
 					pickPhotoFromCamera();
@@ -619,7 +619,7 @@ public class EditImage extends Activity implements OnClickListener {
 
 			dialog.dismiss();
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				if (ActivityCompat.checkSelfPermission(this,
 						Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1114,7 +1114,7 @@ public class EditImage extends Activity implements OnClickListener {
 				ImageView img_show_fonts = (ImageView) dialog .findViewById(R.id.img_show_fonts);
 				Drawable d = getResources().getDrawable( R.drawable.btn_font_color_shape);
 				d.setColorFilter(colorCode, PorterDuff.Mode.SRC_ATOP);
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					btn_change_text_color.setBackgroundDrawable(d);
 				else
 					btn_change_text_color.setBackground(d);
@@ -1173,7 +1173,7 @@ public class EditImage extends Activity implements OnClickListener {
 												R.drawable.btn_font_color_shape);
 										d.setColorFilter(color,
 												PorterDuff.Mode.SRC_ATOP);
-										if (Build.VERSION.SDK_INT < 16)
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 											btn_change_text_color
 													.setBackgroundDrawable(d);
 										else
