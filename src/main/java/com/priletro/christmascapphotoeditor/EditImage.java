@@ -201,7 +201,7 @@ public class EditImage extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 
-		view_sepearator = (View) findViewById(R.id.view_sepearator);
+		view_sepearator = findViewById(R.id.view_sepearator);
 		increase_brightness = (SeekBar) findViewById(R.id.increase_brightness);
 		linear_increase_brightness = (LinearLayout) findViewById(R.id.linear_increase_brightness);
 		frame_flower_crown = (FrameLayout) findViewById(R.id.frame_flower_crown);
@@ -1028,7 +1028,7 @@ public class EditImage extends Activity implements OnClickListener {
 		final BubbleTextView bubbleTextView = new BubbleTextView(
 				EditImage.this, -1, 0);
 		final TextView txt = new TextView(EditImage.this);
-		txt.setText(s.toString());
+		txt.setText(s);
 		String text = txt.getText().toString();
 		final Rect bounds = new Rect();
 		final Paint textPaint = txt.getPaint();
@@ -1057,7 +1057,7 @@ public class EditImage extends Activity implements OnClickListener {
 		}
 		bubbleTextView.setTextTypeface(typeface);
 		bubbleTextView.setTextColor(textColor);
-		bubbleTextView.setText(s.toString());
+		bubbleTextView.setText(s);
 		Bitmap image = Bitmap.createBitmap(w, height + 70, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.TRANSPARENT);
 		bubbleTextView.setImageBitmap(image);
